@@ -1,0 +1,7 @@
+package org.bukkit.command;
+
+/**
+ * Stand-in for Bukkit's BlockCommandSender: a command block running a command.
+ */
+public interface BlockCommandSender extends CommandSender {
+}

@@ -1,0 +1,13 @@
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Stand-in for Bukkit's PlayerLoginEvent.
+ */
+public class PlayerLoginEvent extends PlayerEvent {
+
+    public PlayerLoginEvent(Player player) {
+        super(player);
+    }
+}
