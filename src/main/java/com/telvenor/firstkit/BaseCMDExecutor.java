@@ -269,9 +269,9 @@ public class BaseCMDExecutor implements CommandExecutor {
 
             String kitnm = fk.getConfig().getString("groups.group-" + groupnm);
 
-            if (fk.getConfig().isSet(kitnm)) {
+            if (fk.getConfig().isSet("kit-" + kitnm)) {
 
-                List<String> raw = fk.getConfig().getStringList("kit-" + groupnm.toLowerCase() + ".items");
+                List<String> raw = fk.getConfig().getStringList("kit-" + kitnm + ".items");
                 Iterator<String> iter = raw.iterator();
                 String[] pieces;
 
@@ -311,7 +311,7 @@ public class BaseCMDExecutor implements CommandExecutor {
 
                     } else {
 
-                        logger.logNegative(p, "The server administrator has defined that group Default is not allowed to get a kit. Please contact the server administrator if you believe this is an error.");
+                        logger.logNegative(p, "The server administrator has defined that group " + groupnm + " is not allowed to get a kit. Please contact the server administrator if you believe this is an error.");
                         clearLists();
 
                     }
@@ -354,12 +354,10 @@ public class BaseCMDExecutor implements CommandExecutor {
     }
 
     /**
-     * Gives the collected kit, then saves players/players.yml and empties the lists. The key is
-     * set in memory before the space check.
+     * Gives the collected kit, then sets the player's key, saves players/players.yml and empties
+     * the lists.
      */
     public void addItems(Player p) {
-
-        players.set(p.getName() + "-" + getworldname(p), true);
 
         File path = new File(fk.getDataFolder(), "players");
         File file = new File(path, "players.yml");
@@ -401,8 +399,9 @@ public class BaseCMDExecutor implements CommandExecutor {
 
                 }
 
-                // The file is written only after the items are added. A failed save lands in the
-                // catch, which still clears the lists.
+                // The key is set and the file written only after the items are added. A failed
+                // save lands in the catch, which still clears the lists.
+                players.set(p.getName() + "-" + getworldname(p), true);
                 players.save(file);
                 clearLists();
                 logger.logPositive(p, "You have received a kit!");

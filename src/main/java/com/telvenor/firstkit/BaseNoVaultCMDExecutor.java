@@ -113,10 +113,6 @@ public class BaseNoVaultCMDExecutor implements CommandExecutor {
 
     public void addItems(Player p) {
 
-        // The key is set before the space check. It is written to disk only after a successful
-        // give.
-        configuration.set(p.getName() + "-" + getworldname(p), true);
-
         File path = new File(fk.getDataFolder(), "players");
         File file = new File(path, "players.yml");
 
@@ -154,6 +150,8 @@ public class BaseNoVaultCMDExecutor implements CommandExecutor {
 
                 }
 
+                // The key is set and written to disk only after a successful give.
+                configuration.set(p.getName() + "-" + getworldname(p), true);
                 configuration.save(file);
                 clearLists();
                 logger.logPositive(p, "You have received a kit!");

@@ -144,12 +144,38 @@ class FirstKitTest {
                 "[WARNING] [FirstKit] Kititem NOPE in kit-default does not exists.", "Alex has [STONE_SWORD x1, COOKED_BEEF x10]");
     }
 
+    /**
+     * A player is refused only for the inventory's space, and can have the kit after making room.
+     */
+    @ParameterizedTest
+    @ValueSource(booleans = {true, false})
+    void fullInventoryRefusesUntilThereIsRoom(boolean vault) throws Exception {
+        start(vault);
+        for (int i = 0; i < 34; i++) {
+            type("give Alex STONE");
+        }
+        assertHas(type("Alex /fkgive"), "Alex: \u00A7cNot enough space in inventory!");
+        assertHas(type("clear Alex", "Alex /fkgive", "inventory Alex"), "You have received a kit!", "Alex has [STONE_SWORD x1, STONE_PICKAXE x1, COOKED_BEEF x10]");
+    }
+
     @Test
     void groupWithoutKitGetsTheDefaultOrStoneKit() throws Exception {
-        start(true);
-        assertHas(type("group Alex VIP", "Alex /fkgive", "inventory Alex"), "Alex has [STONE_SWORD x1, STONE_PICKAXE x1, COOKED_BEEF x10]");
+        start(true, "deathkits:", "groups:\n  group-Gone: gone\ndeathkits:");
+        assertHas(type("group Alex VIP", "group Bob Gone", "Alex /fkgive", "Bob /fkgive", "inventory Alex", "inventory Bob"),
+                "Alex has [STONE_SWORD x1, STONE_PICKAXE x1, COOKED_BEEF x10]", "Bob has [STONE_SWORD x1, STONE_PICKAXE x1, COOKED_BEEF x10]");
         start(true, "kit-default:", "kit-other:");
         assertHas(type("Alex /fkgive", "inventory Alex"), "Alex has [STONE_SWORD x1, STONE_PICKAXE x1, STONE_AXE x1, STONE_SPADE x1, COOKED_BEEF x10]");
+    }
+
+    @Test
+    void setkitGivesAGroupItsKit() throws Exception {
+        start(true);
+        type("group Alex VIP", "op Steve");
+        assertHas(type("Steve /fk groups setkit VIP vip"), "Steve: \u00A76Kit vip has been asigned to group VIP!");
+        assertHas(read("config.yml"), "group-VIP: vip");
+        assertHas(type("Alex /fkgive", "inventory Alex"), "Alex has [DIAMOND_SWORD x1]");
+        assertHas(type("Steve /fk groups setkit Nope vip"), "Group Nope doesn't exists!");
+        assertHas(type("Steve /fk groups setkit VIP nope"), "The specified kit: nope does not exist!");
     }
 
     @Test
@@ -180,10 +206,12 @@ class FirstKitTest {
         start(true);
         type("group Alex VIP", "op Steve");
         assertHas(type("Alex /fk groups setallowed VIP"), "You don't have permission: FirstKit.admin.groups");
-        assertHas(type("Steve /fk groups setallowed VIP"), "Group VIP is now disallowed to get a kit!");
+        assertHas(type("Steve /fk groups setkit VIP vip", "Steve /fk groups setallowed VIP"), "Group VIP is now disallowed to get a kit!");
         assertHas(read("config.yml"), "group-VIP: false");
+        assertHas(type("Alex /fkgive"), "Alex: \u00A7cThe server administrator has defined that group VIP is not allowed to get a kit.");
         assertHas(type("Steve /fk groups setallowed VIP"), "Group VIP is now allowed to get a kit!");
         assertHas(read("config.yml"), "group-VIP: true");
+        assertHas(type("Alex /fkgive", "inventory Alex"), "Alex has [DIAMOND_SWORD x1]");
         assertHas(type("Steve /fk groups setallowed Nope"), "Group Nope doesn't exists!");
     }
 
