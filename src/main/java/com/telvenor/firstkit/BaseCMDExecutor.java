@@ -94,7 +94,7 @@ public class BaseCMDExecutor implements CommandExecutor {
                 }
 
             } else {
-                sender.sendMessage("ONLY PLAYERS");
+                sender.sendMessage("This command is only available for players!");
             }
 
             // Returning true keeps Bukkit from printing the command's usage text. The false

@@ -130,9 +130,10 @@ class FirstKitTest {
         assertHas(type("Alex@world_nether /fkgive"), "You have received a kit!");
     }
 
-    @Test
-    void fkgiveRefusesArgumentsAndTheConsole() throws Exception {
-        start(false);
+    @ParameterizedTest
+    @ValueSource(booleans = {true, false})
+    void fkgiveRefusesArgumentsAndTheConsole(boolean vault) throws Exception {
+        start(vault);
         assertHas(type("Alex /fkgive x"), "Alex: \u00A7cYou have entered too many arguments!", "Alex: /fkgive");
         assertHas(type("console /fkgive"), "console: This command is only available for players!");
     }
