@@ -55,9 +55,9 @@ public class FKCMDExecutor implements CommandExecutor {
 
                             Player pp = (Player) sender;
 
-                            // The key is read as spelled, "deatkits". If it is unset it reads
-                            // false, so setdeathkit only proceeds when it is explicitly true.
-                            if (fk.getConfig().getBoolean("deatkits.use-normal-group-configuration")) {
+                            // While death kits use the normal group configuration (the key is
+                            // true), setdeathkit is refused. Unset reads false and proceeds.
+                            if (!fk.getConfig().getBoolean("deathkits.use-normal-group-configuration")) {
 
                                 GroupSetKit gsk = new GroupSetKit(args, pp, perms, fk, logger);
                                 return gsk.setDeathKitGroup();
@@ -87,7 +87,7 @@ public class FKCMDExecutor implements CommandExecutor {
 
                             Player pp = (Player) sender;
 
-                            if (fk.getConfig().getBoolean("deatkits.use-normal-group-configuration")) {
+                            if (!fk.getConfig().getBoolean("deathkits.use-normal-group-configuration")) {
 
                                 GroupSetAllowed gsa = new GroupSetAllowed(args, pp, perms, fk, logger);
                                 return gsa.setDeathKitAllowed();

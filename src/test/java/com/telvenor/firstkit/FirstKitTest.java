@@ -1,6 +1,7 @@
 package com.telvenor.firstkit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -232,6 +233,45 @@ class FirstKitTest {
     void defaultDeathKit() throws Exception {
         start(true);
         assertHas(type("group Alex VIP", "respawn Alex", "inventory Alex"), "Alex: \u00A76You died, so you have received a kit!", "Alex has [BREAD x5]");
+    }
+
+    @Test
+    void setdeathkitGivesAGroupItsDeathKit() throws Exception {
+        start(true, "use-normal-group-configuration: true", "use-normal-group-configuration: false");
+        type("group Alex Gold", "op Steve");
+        assertHas(type("Steve /fk groups setdeathkit Gold vip"), "The deathkit for kit vip has been asigned to group Gold!");
+        assertHas(read("config.yml"), "  groups:\n    group-Gold: vip");
+        assertHas(type("respawn Alex", "inventory Alex"), "Alex has [IRON_SWORD x1]");
+        assertHas(type("Steve /fk groups setdeathkitallowed Gold"), "Group Gold is now disallowed to get a deathkit!");
+        assertHas(read("config.yml"), "  group-allowed:\n    group-Gold: false");
+        String respawn = type("clear Alex", "respawn Alex", "inventory Alex");
+        assertFalse(respawn.contains("received"), respawn);
+        assertHas(respawn, "Alex has []");
+    }
+
+    /**
+     * While death kits use the normal group configuration, they follow setkit and setallowed, and
+     * the death-kit commands are refused.
+     */
+    @Test
+    void deathKitFollowsTheGroupsKit() throws Exception {
+        start(true);
+        type("group Alex Gold", "op Steve", "Steve /fk groups setkit Gold vip");
+        assertHas(type("respawn Alex", "inventory Alex"), "Alex: \u00A76You died, so you have received a kit!", "Alex has [IRON_SWORD x1]");
+        assertHas(type("Steve /fk groups setdeathkit Gold vip", "Steve /fk groups setdeathkitallowed Gold"),
+                "The normal group configuration is also being used for deathkits! Please run /fk groups setkit.",
+                "The normal group configuration is also being used for deathkits! Please run /fk groups setallowed.");
+        String respawn = type("Steve /fk groups setallowed Gold", "clear Alex", "respawn Alex", "inventory Alex");
+        assertFalse(respawn.contains("You died"), respawn);
+        assertHas(respawn, "Alex has []");
+    }
+
+    @Test
+    void deathKitUsesTheNormalKitOrFallsBackToTheDefault() throws Exception {
+        start(true, "use-normal-kit-as-death-kit: false", "use-normal-kit-as-death-kit: true",
+                "deathkits:", "groups:\n  group-Gold: vip\n  group-Gone: gone\ndeathkits:");
+        assertHas(type("group Alex Gold", "group Bob Gone", "respawn Alex", "respawn Bob", "inventory Alex", "inventory Bob"),
+                "Alex has [DIAMOND_SWORD x1]", "Bob has [BREAD x5]");
     }
 
     @Test

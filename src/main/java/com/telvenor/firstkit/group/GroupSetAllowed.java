@@ -66,30 +66,30 @@ public class GroupSetAllowed {
 	}
 	
 	/**
-	 * Same toggle for deathkits, stored under "deatkits.group-allowed.group-<name>" with the key
-	 * spelled exactly as here; an unset key again becomes false.
+	 * Same toggle for deathkits, stored under "deathkits.group-allowed.group-<name>"; an unset key
+	 * again becomes false.
 	 */
 	public boolean setDeathKitAllowed() {
 		String[] groups = perm.getGroups();
 		if(Arrays.asList(groups).contains(cmdargs[2]) == true) {
-			if(fk.getConfig().isSet("deatkits.group-allowed.group-"+cmdargs[2])) {
-				boolean cval = fk.getConfig().getBoolean("deatkits.group-allowed.group-"+cmdargs[2]);
+			if(fk.getConfig().isSet("deathkits.group-allowed.group-"+cmdargs[2])) {
+				boolean cval = fk.getConfig().getBoolean("deathkits.group-allowed.group-"+cmdargs[2]);
 				if(cval) {
 					logger.logPositive(player, "Group "+cmdargs[2]+" is now disallowed to get a deathkit! To allow this group to get a deathkit again, run this command again.");
-					fk.getConfig().set("deatkits.group-allowed.group-"+cmdargs[2], false); //Set group to disallow
+					fk.getConfig().set("deathkits.group-allowed.group-"+cmdargs[2], false); //Set group to disallow
 					fk.saveConfig();
 					return true;
 				}
 				else {
 					logger.logPositive(player, "Group "+cmdargs[2]+" is now allowed to get a deathkit! To disallow this group to get a deathkit, run this command again.");
-					fk.getConfig().set("deatkits.group-allowed.group-"+cmdargs[2], true); //Set group to allow
+					fk.getConfig().set("deathkits.group-allowed.group-"+cmdargs[2], true); //Set group to allow
 					fk.saveConfig();
 					return true;
 				}
 			}
 			else {
 				logger.logPositive(player, "Group "+cmdargs[2]+" is now disallowed to get a deathkit! To allow this group to get a deathkit again, run this command again.");
-				fk.getConfig().set("deatkits.group-allowed.group-"+cmdargs[2], false); //Set group to disallow
+				fk.getConfig().set("deathkits.group-allowed.group-"+cmdargs[2], false); //Set group to disallow
 				fk.saveConfig();
 				return true;
 			}

@@ -62,17 +62,17 @@ public class GroupSetKit {
 	}
 	
 	/**
-	 * Same as setKit, but requires "kit-<name>.deathkit" and writes under
-	 * "deatkits.groups.group-<name>".
+	 * Same as setKit, but requires "kit-<name>.deathkit-items" and writes under
+	 * "deathkits.groups.group-<name>".
 	 */
 	public boolean setDeathKitGroup() {
 		List<String> groups = Arrays.asList(perms.getGroups());
 		if(groups.contains(cmdargs[2])) {
 			String kitnm = "kit-"+cmdargs[3];
 			if(fk.getConfig().isSet(kitnm)) {
-				if(fk.getConfig().isSet(kitnm+".deathkit")) {
+				if(fk.getConfig().isSet(kitnm+".deathkit-items")) {
 					logger.logPositive(player, "The deathkit for kit "+cmdargs[3]+" has been asigned to group "+cmdargs[2]+"!");
-					fk.getConfig().set("deatkits.groups.group-"+cmdargs[2], cmdargs[3]);
+					fk.getConfig().set("deathkits.groups.group-"+cmdargs[2], cmdargs[3]);
 					fk.saveConfig();
 					return true;
 				}

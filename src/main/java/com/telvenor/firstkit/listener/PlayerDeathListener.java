@@ -58,65 +58,46 @@ public class PlayerDeathListener implements Listener{
 			if(getInGroup() == true) { //Check if groups are available
 				String groupnm = perms.getPrimaryGroup(p); //Get player's group
 				p.sendMessage(groupnm);
-				if(fk.getConfig().isSet("groups.group-"+groupnm)) { //Check if a kit is assigned to the group
-					String setkit = fk.getConfig().getString("groups.group-"+groupnm); //Get kit that's assigned to group
-					// The stored kit name itself is checked as a config path, while the items are
-					// read from "kit-" plus the lowercased group name.
-					if(fk.getConfig().isSet(setkit)) { //Check if kit exists
-						if(fk.getConfig().isSet("group-allowed.group-"+groupnm)) { //Check if the group is allowed to get a kit
-							if(fk.getConfig().getBoolean("group-allowed.group-"+groupnm) == true) { //If group is allowed to get a kit, give kit items
-								// Deathkit items are used only when this key is set and false;
-								// otherwise the normal kit items are given.
-								if(fk.getConfig().isSet("deathkits.use-normal-kit-as-death-kit") && fk.getConfig().getBoolean("deathkits.use-normal-kit-as-death-kit") == false) { //Check if we have to look for a deathkit
-									List<String> raw = fk.getConfig().getStringList("kit-"+groupnm.toLowerCase()+".deathkit-items");
-									Iterator<String> iter = raw.iterator();
-									while(iter.hasNext()) { //Iterate through all items that are defined in the kit
-										// Each entry is "MATERIAL,amount", e.g. "STONE,16" gives
-										// "STONE" and "16". An entry without a comma throws
-										// ArrayIndexOutOfBoundsException.
-										String pieces[] = iter.next().split(",");
-										kititems.add(pieces[0]); //Add items to the list
-										kitamounts.add(pieces[1]); //Add amounts to the list
-									}
+				// Death kits follow the normal groups and group-allowed when
+				// deathkits.use-normal-group-configuration is true, otherwise the pair in the deathkits section.
+				String section = fk.getConfig().getBoolean("deathkits.use-normal-group-configuration") ? "" : "deathkits.";
+				if(fk.getConfig().isSet(section+"groups.group-"+groupnm)) { //Check if a kit is assigned to the group
+					String setkit = fk.getConfig().getString(section+"groups.group-"+groupnm); //Get kit that's assigned to group
+					if(fk.getConfig().isSet("kit-"+setkit)) { //Check if kit exists
+						// An unset group-allowed flag counts as allowed.
+						if(fk.getConfig().isSet(section+"group-allowed.group-"+groupnm) == false || fk.getConfig().getBoolean(section+"group-allowed.group-"+groupnm) == true) { //If group is allowed to get a kit, give kit items
+							// Deathkit items are used only when this key is set and false;
+							// otherwise the normal kit items are given.
+							if(fk.getConfig().isSet("deathkits.use-normal-kit-as-death-kit") && fk.getConfig().getBoolean("deathkits.use-normal-kit-as-death-kit") == false) { //Check if we have to look for a deathkit
+								List<String> raw = fk.getConfig().getStringList("kit-"+setkit+".deathkit-items");
+								Iterator<String> iter = raw.iterator();
+								while(iter.hasNext()) { //Iterate through all items that are defined in the kit
+									// Each entry is "MATERIAL,amount", e.g. "STONE,16" gives
+									// "STONE" and "16". An entry without a comma throws
+									// ArrayIndexOutOfBoundsException.
+									String pieces[] = iter.next().split(",");
+									kititems.add(pieces[0]); //Add items to the list
+									kitamounts.add(pieces[1]); //Add amounts to the list
 								}
-								else { //Otherwise we use the normal kit as a deathkit.
-									List<String> raw = fk.getConfig().getStringList("kit-"+groupnm.toLowerCase()+".items");
-									Iterator<String> iter = raw.iterator();
-									while(iter.hasNext()) { //Iterate through all items that are defined in the kit
-										String pieces[] = iter.next().split(",");
-										kititems.add(pieces[0]); //Add items to the list
-										kitamounts.add(pieces[1]); //Add amounts to the list
-									}
-								}
-								addItems(p); //Give kit items to player
-								return true;
 							}
-							else {
-								List<String> raw = fk.getConfig().getStringList("kit-"+groupnm.toLowerCase()+".deathkit-items");
+							else { //Otherwise we use the normal kit as a deathkit.
+								List<String> raw = fk.getConfig().getStringList("kit-"+setkit+".items");
 								Iterator<String> iter = raw.iterator();
 								while(iter.hasNext()) { //Iterate through all items that are defined in the kit
 									String pieces[] = iter.next().split(",");
 									kititems.add(pieces[0]); //Add items to the list
 									kitamounts.add(pieces[1]); //Add amounts to the list
 								}
-								addItems(p); //Give kit items to player
-								return true;
-							}
-						}
-						else {
-							List<String> raw = fk.getConfig().getStringList("kit-"+groupnm.toLowerCase()+".deathkit-items");
-							Iterator<String> iter = raw.iterator();
-							while(iter.hasNext()) { //Iterate through all items that are defined in the kit
-								String pieces[] = iter.next().split(",");
-								kititems.add(pieces[0]); //Add items to the list
-								kitamounts.add(pieces[1]); //Add amounts to the list
 							}
 							addItems(p); //Give kit items to player
 							return true;
 						}
+						else { //A refused group gets no deathkit
+							return true;
+						}
 					}
 					else {
-						List<String> raw = fk.getConfig().getStringList("kit-"+groupnm.toLowerCase()+".deathkit-items");
+						List<String> raw = fk.getConfig().getStringList("kit-default.deathkit-items");
 						Iterator<String> iter = raw.iterator();
 						while(iter.hasNext()) { //Iterate through all items that are defined in the kit
 							String pieces[] = iter.next().split(",");
