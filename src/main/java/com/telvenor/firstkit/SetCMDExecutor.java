@@ -42,17 +42,17 @@ public class SetCMDExecutor implements CommandExecutor {
 
                 if (args.length < 1) {
 
-                    logger.logNegative((Player)sender, "You have not entered enough arguments");
+                    logger.logNegative(sender, "You have not entered enough arguments");
                     return false;
 
                 }else if(args.length > 1){
 
-                    logger.logNegative((Player)sender, "You have entered too many arguments");
+                    logger.logNegative(sender, "You have entered too many arguments");
                     return false;
 
                 }else{
 
-                    Player pp = (Player) sender;
+                    CommandSender pp = sender;
                     World world = gWorld(pp);
                     // The key uses the name as typed and the sender's world, not the target's
                     // world. For example, "/fkset Alex" run from world writes "Alex-world". The
@@ -135,9 +135,10 @@ public class SetCMDExecutor implements CommandExecutor {
 
     }
 
-    public World gWorld(Player p){
+    public World gWorld(CommandSender p){
 
-        return p.getWorld();
+        // A command block's world is the world its block is in.
+        return p instanceof Player ? ((Player) p).getWorld() : ((BlockCommandSender) p).getBlock().getWorld();
 
     }
 

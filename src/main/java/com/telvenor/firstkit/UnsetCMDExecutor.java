@@ -34,14 +34,14 @@ public class UnsetCMDExecutor implements CommandExecutor{
 		if(sender instanceof Player || sender instanceof BlockCommandSender) { //Check if sender is a player or a command block
 			if(sender.hasPermission("FirstKit.admin.unset")) { //Check for permission
 				if(args.length < 1) {
-					logger.logNegative((Player) sender, "You have not entered enough arguments"); //Send negative message
+					logger.logNegative(sender, "You have not entered enough arguments"); //Send negative message
 					return false;
 				}
 				if(args.length > 1) {
-					logger.logNegative((Player) sender, "You have entered too many arguments"); //Send negative message
+					logger.logNegative(sender, "You have entered too many arguments"); //Send negative message
 					return false;
 				}
-				Player pp = (Player) sender;
+				CommandSender pp = sender;
 				World world = gWorld(pp);
 				// The registration key is the given name joined to the sender's current world
 				// name, e.g. "Steve" in world "world" gives "Steve-world".
@@ -91,8 +91,8 @@ public class UnsetCMDExecutor implements CommandExecutor{
 		}
 		return false;
 	}
-	public World gWorld(Player p) {
-		World world = p.getWorld();
+	public World gWorld(CommandSender p) {
+		World world = p instanceof Player ? ((Player) p).getWorld() : ((BlockCommandSender) p).getBlock().getWorld(); //A command block's world is its block's
 		return world;
 	}
 }

@@ -202,6 +202,7 @@ class FirstKitTest {
         assertHas(type("Steve /fkunset Bob"), "Player Bob is not registered yet.");
         assertHas(type("Bob /fkunset Alex"), "You don't have permission: FirstKit.admin.unset");
     }
+        assertHas(type("block@world_nether /fkset Alex"), "block: \u00A76Player Alex is now registered for world world_nether!");
 
     @Test
     void setallowedTogglesAGroup() throws Exception {
@@ -213,6 +214,7 @@ class FirstKitTest {
         assertHas(type("Alex /fkgive"), "Alex: \u00A7cThe server administrator has defined that group VIP is not allowed to get a kit.");
         assertHas(type("Steve /fk groups setallowed VIP"), "Group VIP is now allowed to get a kit!");
         assertHas(read("config.yml"), "group-VIP: true");
+        assertHas(type("block /fkunset Alex"), "block: \u00A76Player Alex is now unregistered for world world!");
         assertHas(type("Alex /fkgive", "inventory Alex"), "Alex has [DIAMOND_SWORD x1]");
         assertHas(type("Steve /fk groups setallowed Nope"), "Group Nope doesn't exists!");
     }

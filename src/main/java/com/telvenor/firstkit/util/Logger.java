@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.EnumUtils;
 import org.bukkit.ChatColor;
-import org.bukkit.entity.Player;
+import org.bukkit.command.CommandSender;
 
 public class Logger {
     /*Provides methods to log to console or player*/
@@ -71,15 +71,15 @@ public class Logger {
      * ColorCodes stays null until initData runs, so calling any of these three methods earlier
      * throws a NullPointerException.
      */
-    public void logPositive(Player target, String msg) { //Send positive message
+    public void logPositive(CommandSender target, String msg) { //Send positive message
         target.sendMessage(ColorCodes.get(0) + msg);
     }
 
-    public void logNegative(Player target, String msg) { //Send negative message
+    public void logNegative(CommandSender target, String msg) { //Send negative message
         target.sendMessage(ColorCodes.get(1) + msg);
     }
 
-    public void logException(Player target, String msg) { //an exception has occurred, tell the user
+    public void logException(CommandSender target, String msg) { //an exception has occurred, tell the user
         target.sendMessage(ColorCodes.get(2) + msg);
     }
 
