@@ -24,7 +24,7 @@ import org.bukkit.inventory.ItemStack;
 /**
  * Handles /fkgive when Vault is present. The kit is built into the shared kititems/kitamounts
  * fields, so every path must end in addItems or clearLists, or the next player starts with
- * leftover entries.
+ * leftover entries. A kit entry that throws skips both, so each attempt first empties the lists.
  */
 public class BaseCMDExecutor implements CommandExecutor {
 
@@ -73,6 +73,7 @@ public class BaseCMDExecutor implements CommandExecutor {
                         return false;
 
                     }
+                    clearLists();
                     // Without a permission provider perms is null, so group kits are skipped
                     boolean hasGroups;
                     try {

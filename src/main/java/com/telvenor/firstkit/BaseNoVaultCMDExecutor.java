@@ -56,6 +56,8 @@ public class BaseNoVaultCMDExecutor implements CommandExecutor {
                 // stops with a message.
                 if (fk.getConfig().isSet("kit-default.items")) {
 
+                    // Empties entries left by an attempt that threw on a bad kit entry.
+                    clearLists();
                     List<String> raw = fk.getConfig().getStringList("kit-default.items");
                     Iterator<String> iter = raw.iterator();
                     String[] pieces;

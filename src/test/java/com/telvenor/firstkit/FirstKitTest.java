@@ -180,6 +180,18 @@ class FirstKitTest {
         assertHas(type("Steve /fk groups setkit VIP nope"), "The specified kit: nope does not exist!");
     }
 
+    /**
+     * A kit line without an amount fails that player's kit, and leaves nothing in the next one.
+     */
+    @Test
+    void badKitLineLeavesNothingForTheNextPlayer() throws Exception {
+        start(true, "DIAMOND_SWORD,1", "DIAMOND_SWORD,1\n  - BREAD", "IRON_SWORD,1", "IRON_SWORD,1\n  - BREAD",
+                "deathkits:", "groups:\n  group-Gold: vip\ndeathkits:");
+        assertHas(type("group Ann Gold", "Ann /fkgive", "respawn Ann"), "Ann: An internal error occurred while running /fkgive");
+        assertHas(type("Alex /fkgive", "respawn Bob", "inventory Alex", "inventory Bob"),
+                "Alex has [STONE_SWORD x1, STONE_PICKAXE x1, COOKED_BEEF x10]", "Bob has [BREAD x5]");
+    }
+
     @Test
     void fksetMarksAPlayer() throws Exception {
         start(false);
@@ -190,6 +202,7 @@ class FirstKitTest {
         assertHas(type("Steve /fkset Alex"), "Player Alex is already registered!");
         assertHas(type("Steve /fkset"), "You have not entered enough arguments", "Steve: /fkset <player>");
         assertHas(type("Alex /fkgive"), "You have already once received a kit!");
+        assertHas(type("block@world_nether /fkset Alex"), "block: \u00A76Player Alex is now registered for world world_nether!");
     }
 
     @Test
@@ -201,8 +214,8 @@ class FirstKitTest {
         assertHas(type("Alex /fkgive"), "You have received a kit!");
         assertHas(type("Steve /fkunset Bob"), "Player Bob is not registered yet.");
         assertHas(type("Bob /fkunset Alex"), "You don't have permission: FirstKit.admin.unset");
+        assertHas(type("block /fkunset Alex"), "block: \u00A76Player Alex is now unregistered for world world!");
     }
-        assertHas(type("block@world_nether /fkset Alex"), "block: \u00A76Player Alex is now registered for world world_nether!");
 
     @Test
     void setallowedTogglesAGroup() throws Exception {
@@ -214,7 +227,6 @@ class FirstKitTest {
         assertHas(type("Alex /fkgive"), "Alex: \u00A7cThe server administrator has defined that group VIP is not allowed to get a kit.");
         assertHas(type("Steve /fk groups setallowed VIP"), "Group VIP is now allowed to get a kit!");
         assertHas(read("config.yml"), "group-VIP: true");
-        assertHas(type("block /fkunset Alex"), "block: \u00A76Player Alex is now unregistered for world world!");
         assertHas(type("Alex /fkgive", "inventory Alex"), "Alex has [DIAMOND_SWORD x1]");
         assertHas(type("Steve /fk groups setallowed Nope"), "Group Nope doesn't exists!");
     }

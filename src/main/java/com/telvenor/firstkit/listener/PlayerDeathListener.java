@@ -54,6 +54,7 @@ public class PlayerDeathListener implements Listener{
 	}
 	
 	public boolean checks(Player p) {
+			clearLists(); //Empty entries left by a respawn that threw on a bad kit line
 			// If getGroups throws NullPointerException, no kit is given.
 			if(getInGroup() == true) { //Check if groups are available
 				String groupnm = perms.getPrimaryGroup(p); //Get player's group
@@ -149,8 +150,8 @@ public class PlayerDeathListener implements Listener{
 		if(getEmptySlots(inv, kititems.size()) == true) { //Check if enough space in inventory is free.
 			p.sendMessage("SIZE"+Integer.toString(kititems.size()));
 			for(int i = 0; i<kititems.size(); i++) { //Iterate through all items in kit
-				// A non-numeric amount throws NumberFormatException before clearLists runs, so the
-				// entries stay for the next call.
+				// A non-numeric amount throws NumberFormatException before clearLists runs; checks
+				// empties the entries before the next call.
 				int amount = Integer.parseInt(kitamounts.get(i)); //Parse amount of item to int
 				// Negative amounts are passed through unchanged.
 				if(amount == 0) { //If amount is 0, then set to 1
