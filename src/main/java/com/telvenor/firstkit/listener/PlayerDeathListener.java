@@ -58,7 +58,6 @@ public class PlayerDeathListener implements Listener{
 			// If getGroups throws NullPointerException, no kit is given.
 			if(getInGroup() == true) { //Check if groups are available
 				String groupnm = perms.getPrimaryGroup(p); //Get player's group
-				p.sendMessage(groupnm);
 				// Death kits follow the normal groups and group-allowed when
 				// deathkits.use-normal-group-configuration is true, otherwise the pair in the deathkits section.
 				String section = fk.getConfig().getBoolean("deathkits.use-normal-group-configuration") ? "" : "deathkits.";
@@ -114,7 +113,6 @@ public class PlayerDeathListener implements Listener{
 					Iterator<String> iter = raw.iterator();
 					while(iter.hasNext()) { //Iterate through all items that are defined in the kit
 						String pieces[] = iter.next().split(",");
-						p.sendMessage(pieces);
 						kititems.add(pieces[0]); //Add items to the list
 						kitamounts.add(pieces[1]); //Add amounts to the list
 					}
@@ -148,7 +146,6 @@ public class PlayerDeathListener implements Listener{
 	public void addItems(Player p) {
 		ItemStack[] inv = p.getInventory().getContents(); //Inventory size: get all items
 		if(getEmptySlots(inv, kititems.size()) == true) { //Check if enough space in inventory is free.
-			p.sendMessage("SIZE"+Integer.toString(kititems.size()));
 			for(int i = 0; i<kititems.size(); i++) { //Iterate through all items in kit
 				// A non-numeric amount throws NumberFormatException before clearLists runs; checks
 				// empties the entries before the next call.

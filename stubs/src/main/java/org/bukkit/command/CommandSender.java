@@ -7,11 +7,5 @@ public interface CommandSender {
 
     void sendMessage(String message);
 
-    default void sendMessage(String[] messages) {
-        for (String message : messages) {
-            sendMessage(message);
-        }
-    }
-
     boolean hasPermission(String permission);
 }
