@@ -172,12 +172,12 @@ class FirstKitTest {
     @Test
     void setkitGivesAGroupItsKit() throws Exception {
         start(true);
-        type("group Alex VIP", "op Steve");
-        assertHas(type("Steve /fk groups setkit VIP vip"), "Steve: \u00A76Kit vip has been asigned to group VIP!");
-        assertHas(read("config.yml"), "group-VIP: vip");
+        type("group Alex Gold", "op Steve");
+        assertHas(type("Steve /fk groups setkit Gold vip"), "Steve: \u00A76Kit vip has been asigned to group Gold!");
+        assertHas(read("config.yml"), "group-Gold: vip");
         assertHas(type("Alex /fkgive", "inventory Alex"), "Alex has [DIAMOND_SWORD x1]");
         assertHas(type("Steve /fk groups setkit Nope vip"), "Group Nope doesn't exists!");
-        assertHas(type("Steve /fk groups setkit VIP nope"), "The specified kit: nope does not exist!");
+        assertHas(type("Steve /fk groups setkit Gold nope"), "The specified kit: nope does not exist!");
     }
 
     /**
