@@ -67,7 +67,7 @@ public class BaseCMDExecutor implements CommandExecutor {
 
                 } else {
 
-                    if (!((Player) sender).isOnline()) {
+                    if (!pp.isOnline()) {
 
                         logger.logNegative(pp, "The server indicates you are not online. Please contact the server administrator if you believe this is an error.");
                         return false;
@@ -431,8 +431,7 @@ public class BaseCMDExecutor implements CommandExecutor {
 
     public String getworldname(Player p) {
 
-        World world = getworld(p);
-        return world.getName();
+        return getworld(p).getName();
 
     }
 

@@ -122,9 +122,7 @@ public class BaseNoVaultCMDExecutor implements CommandExecutor {
 
             ItemStack[] inv = p.getInventory().getContents();
             // One empty slot is needed per kit entry, regardless of the stack size.
-            boolean clear = getEmptySlots(inv, kititems.size());
-
-            if (clear) {
+            if (getEmptySlots(inv, kititems.size())) {
 
                 for (int i = 0; i < kititems.size(); i++) {
 
@@ -182,8 +180,7 @@ public class BaseNoVaultCMDExecutor implements CommandExecutor {
 
     public String getworldname(Player p) {
 
-        World world = getworld(p);
-        return world.getName();
+        return getworld(p).getName();
 
     }
 

@@ -104,7 +104,7 @@ public class FKCMDExecutor implements CommandExecutor {
 
                 } else {
 
-                    logger.logNegative((Player) sender, "You have entered an incorrect number of arguments!");
+                    logger.logNegative(sender, "You have entered an incorrect number of arguments!");
                     return false;
 
                 }

@@ -85,10 +85,8 @@ public final class FirstKit extends JavaPlugin {
 
         logger = new Logger();
         logger.initData(this);
-        // usePerms is always true here.
-        final Boolean usePerms = true;
         // The executors are created before the Vault lookup, so perms is still null at this point.
-        final BaseCMDExecutor baseCMDExecutor = new BaseCMDExecutor(this, perms, logger, playerfile, usePerms);
+        final BaseCMDExecutor baseCMDExecutor = new BaseCMDExecutor(this, perms, logger, playerfile, true);
         final BaseNoVaultCMDExecutor baseNoVaultCMDExecutor = new BaseNoVaultCMDExecutor(playerfile, logger, this);
         final SetCMDExecutor setCMDExecutor = new SetCMDExecutor(this, logger, playerfile);
         final UnsetCMDExecutor unsetCMDExecutor = new UnsetCMDExecutor(this, logger, playerfile);

@@ -52,8 +52,7 @@ public class SetCMDExecutor implements CommandExecutor {
 
                 }else{
 
-                    CommandSender pp = sender;
-                    World world = gWorld(pp);
+                    World world = gWorld(sender);
                     // The key uses the name as typed and the sender's world, not the target's
                     // world. For example, "/fkset Alex" run from world writes "Alex-world". The
                     // case must match getName for fkgive to see it.
@@ -72,17 +71,17 @@ public class SetCMDExecutor implements CommandExecutor {
                             try {
 
                                 players.save(file);
-                                logger.logPositive(pp, "Player "+args[0]+" is now registered for world "+world.getName()+"!");
+                                logger.logPositive(sender, "Player "+args[0]+" is now registered for world "+world.getName()+"!");
 
                             }catch(IOException e){
 
-                                logger.logException(pp, "An error occurred while registering!");
+                                logger.logException(sender, "An error occurred while registering!");
 
                             }
 
                         }else{
 
-                            logger.logNegative(pp, "Player "+args[0]+" is already registered! To unregister a player, use /fkunset.");
+                            logger.logNegative(sender, "Player "+args[0]+" is already registered! To unregister a player, use /fkunset.");
 
                         }
 
@@ -95,11 +94,11 @@ public class SetCMDExecutor implements CommandExecutor {
                         try {
 
                             players.save(file);
-                            logger.logPositive(pp, "Player "+args[0]+" is now registered for world "+world.getName()+"!");
+                            logger.logPositive(sender, "Player "+args[0]+" is now registered for world "+world.getName()+"!");
 
                         }catch(IOException e){
 
-                            logger.logException(pp, "An error occurred while registering!");
+                            logger.logException(sender, "An error occurred while registering!");
 
                         }
 
@@ -111,7 +110,7 @@ public class SetCMDExecutor implements CommandExecutor {
 
                 if(sender instanceof Player){
 
-                    logger.logNegative((Player) sender, "You don't have permission: FirstKit.admin.set");
+                    logger.logNegative(sender, "You don't have permission: FirstKit.admin.set");
                     return false;
 
                 }

@@ -41,8 +41,7 @@ public class UnsetCMDExecutor implements CommandExecutor{
 					logger.logNegative(sender, "You have entered too many arguments"); //Send negative message
 					return false;
 				}
-				CommandSender pp = sender;
-				World world = gWorld(pp);
+				World world = gWorld(sender);
 				// The registration key is the given name joined to the sender's current world
 				// name, e.g. "Steve" in world "world" gives "Steve-world".
 				String path = args[0]+"-"+world.getName();
@@ -57,17 +56,17 @@ public class UnsetCMDExecutor implements CommandExecutor{
 						File file = new File(pa, "players.yml");
 						try {
 							players.save(file);
-							logger.logPositive(pp, "Player "+args[0]+" is now unregistered for world "+world.getName()+"!");
+							logger.logPositive(sender, "Player "+args[0]+" is now unregistered for world "+world.getName()+"!");
 						} catch (IOException e) {
-							logger.logException(pp, "An error occurred while unregistering!");
+							logger.logException(sender, "An error occurred while unregistering!");
 						}
 					}
 					else {
-						logger.logNegative(pp, "Player "+args[0]+" is not registered yet. Use /fkset to register a player");
+						logger.logNegative(sender, "Player "+args[0]+" is not registered yet. Use /fkset to register a player");
 					}
 				}
 				else {
-					logger.logNegative(pp, "Player "+args[0]+" is not registered yet. Use /fkset to register a player.");
+					logger.logNegative(sender, "Player "+args[0]+" is not registered yet. Use /fkset to register a player.");
 				}
 				
 				// Returns true once the arguments are valid, even if nothing changed, so Bukkit
@@ -76,7 +75,7 @@ public class UnsetCMDExecutor implements CommandExecutor{
 			}
 			else {
 				if(sender instanceof Player) {
-					logger.logNegative((Player) sender, "You don't have permission: FirstKit.admin.unset"); //Send negative message
+					logger.logNegative(sender, "You don't have permission: FirstKit.admin.unset"); //Send negative message
 					return false;
 				}
 				else {
@@ -92,7 +91,6 @@ public class UnsetCMDExecutor implements CommandExecutor{
 		return false;
 	}
 	public World gWorld(CommandSender p) {
-		World world = p instanceof Player ? ((Player) p).getWorld() : ((BlockCommandSender) p).getBlock().getWorld(); //A command block's world is its block's
-		return world;
+		return p instanceof Player ? ((Player) p).getWorld() : ((BlockCommandSender) p).getBlock().getWorld(); //A command block's world is its block's
 	}
 }

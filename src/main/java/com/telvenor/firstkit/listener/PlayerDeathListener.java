@@ -131,8 +131,7 @@ public class PlayerDeathListener implements Listener{
 	 */
 	public boolean getInGroup() {
 		try {
-			String[] g = perms.getGroups();
-			 g=null;
+			perms.getGroups();
 			return true;
 		} catch (NullPointerException e) {
 			return false;
@@ -175,12 +174,10 @@ public class PlayerDeathListener implements Listener{
 	}
 	
 	public World getworld(Player p) {
-		World world = p.getWorld();
-		return world;
+		return p.getWorld();
 	}
 	  public String getworldname(Player p) {
-			World world = getworld(p);
-			return world.getName();
+			return getworld(p).getName();
 	  }
 	  /**
 	   * Counts only null slots; partly filled stacks do not count as space. For example, 3 empty
