@@ -369,7 +369,7 @@ public class BaseCMDExecutor implements CommandExecutor {
 
             // One empty slot is needed per kit entry, whatever its amount. Three entries need
             // three empty slots, even if one of them is 10 beef.
-            if (getEmptySlots(inv, kititems.size())) {
+            if (hasEmptySlots(inv, kititems.size())) {
 
                 for (int i = 0; i < kititems.size(); i++) {
 
@@ -439,7 +439,7 @@ public class BaseCMDExecutor implements CommandExecutor {
      * Counts null slots in the contents array. Returns true when at least kitsize of them are
      * empty; a kitsize of 0 always passes.
      */
-    public boolean getEmptySlots(ItemStack[] inventory, int kitsize) {
+    public boolean hasEmptySlots(ItemStack[] inventory, int kitsize) {
 
         int count = 0;
 

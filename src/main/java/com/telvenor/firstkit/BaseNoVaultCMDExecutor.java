@@ -122,7 +122,7 @@ public class BaseNoVaultCMDExecutor implements CommandExecutor {
 
             ItemStack[] inv = p.getInventory().getContents();
             // One empty slot is needed per kit entry, regardless of the stack size.
-            if (getEmptySlots(inv, kititems.size())) {
+            if (hasEmptySlots(inv, kititems.size())) {
 
                 for (int i = 0; i < kititems.size(); i++) {
 
@@ -187,7 +187,7 @@ public class BaseNoVaultCMDExecutor implements CommandExecutor {
     /**
      * Counts null slots. Returns true when at least kitsize are empty.
      */
-    public boolean getEmptySlots(ItemStack[] inventory, int kitsize) {
+    public boolean hasEmptySlots(ItemStack[] inventory, int kitsize) {
 
         int count = 0;
 

@@ -52,7 +52,7 @@ public class SetCMDExecutor implements CommandExecutor {
 
                 }else{
 
-                    World world = gWorld(sender);
+                    World world = getWorld(sender);
                     // The key uses the name as typed and the sender's world, not the target's
                     // world. For example, "/fkset Alex" run from world writes "Alex-world". The
                     // case must match getName for fkgive to see it.
@@ -134,7 +134,7 @@ public class SetCMDExecutor implements CommandExecutor {
 
     }
 
-    public World gWorld(CommandSender p){
+    public World getWorld(CommandSender p){
 
         // A command block's world is the world its block is in.
         return p instanceof Player ? ((Player) p).getWorld() : ((BlockCommandSender) p).getBlock().getWorld();

@@ -41,7 +41,7 @@ public class UnsetCMDExecutor implements CommandExecutor{
 					logger.logNegative(sender, "You have entered too many arguments"); //Send negative message
 					return false;
 				}
-				World world = gWorld(sender);
+				World world = getWorld(sender);
 				// The registration key is the given name joined to the sender's current world
 				// name, e.g. "Steve" in world "world" gives "Steve-world".
 				String path = args[0]+"-"+world.getName();
@@ -90,7 +90,7 @@ public class UnsetCMDExecutor implements CommandExecutor{
 		}
 		return false;
 	}
-	public World gWorld(CommandSender p) {
+	public World getWorld(CommandSender p) {
 		return p instanceof Player ? ((Player) p).getWorld() : ((BlockCommandSender) p).getBlock().getWorld(); //A command block's world is its block's
 	}
 }

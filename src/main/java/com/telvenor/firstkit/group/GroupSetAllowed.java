@@ -38,8 +38,8 @@ public class GroupSetAllowed {
 		// Group names must match the permission plugin's list exactly, case included.
 		if(Arrays.asList(groups).contains(cmdargs[2]) == true) {
 			if(fk.getConfig().isSet("group-allowed.group-"+cmdargs[2])) {
-				boolean cval = fk.getConfig().getBoolean("group-allowed.group-"+cmdargs[2]);
-				if(cval) {
+				boolean allowed = fk.getConfig().getBoolean("group-allowed.group-"+cmdargs[2]);
+				if(allowed) {
 					logger.logPositive(player, "Group "+cmdargs[2]+" is now disallowed to get a kit! To allow this group to get a kit again, run this command again.");
 					fk.getConfig().set("group-allowed.group-"+cmdargs[2], false); //Set group to disallow
 					fk.saveConfig();
@@ -73,8 +73,8 @@ public class GroupSetAllowed {
 		String[] groups = perm.getGroups();
 		if(Arrays.asList(groups).contains(cmdargs[2]) == true) {
 			if(fk.getConfig().isSet("deathkits.group-allowed.group-"+cmdargs[2])) {
-				boolean cval = fk.getConfig().getBoolean("deathkits.group-allowed.group-"+cmdargs[2]);
-				if(cval) {
+				boolean allowed = fk.getConfig().getBoolean("deathkits.group-allowed.group-"+cmdargs[2]);
+				if(allowed) {
 					logger.logPositive(player, "Group "+cmdargs[2]+" is now disallowed to get a deathkit! To allow this group to get a deathkit again, run this command again.");
 					fk.getConfig().set("deathkits.group-allowed.group-"+cmdargs[2], false); //Set group to disallow
 					fk.saveConfig();

@@ -46,7 +46,7 @@ public class PlayerDeathListener implements Listener{
 	 * Listens to respawn rather than death, so the items go into the fresh inventory.
 	 */
 	@EventHandler
-	public void onPlayerDeath(PlayerRespawnEvent event) {
+	public void onPlayerRespawn(PlayerRespawnEvent event) {
 			Player p = event.getPlayer();
 			if(p.isOnline()) {
 				checks(p);
@@ -56,7 +56,7 @@ public class PlayerDeathListener implements Listener{
 	public boolean checks(Player p) {
 			clearLists(); //Empty entries left by a respawn that threw on a bad kit line
 			// If getGroups throws NullPointerException, no kit is given.
-			if(getInGroup() == true) { //Check if groups are available
+			if(hasGroups() == true) { //Check if groups are available
 				String groupnm = perms.getPrimaryGroup(p); //Get player's group
 				// Death kits follow the normal groups and group-allowed when
 				// deathkits.use-normal-group-configuration is true, otherwise the pair in the deathkits section.
@@ -129,7 +129,7 @@ public class PlayerDeathListener implements Listener{
 	 * Reports whether a permission backend answers getGroups; only a NullPointerException counts
 	 * as unavailable.
 	 */
-	public boolean getInGroup() {
+	public boolean hasGroups() {
 		try {
 			perms.getGroups();
 			return true;
@@ -144,7 +144,7 @@ public class PlayerDeathListener implements Listener{
 	 */
 	public void addItems(Player p) {
 		ItemStack[] inv = p.getInventory().getContents(); //Inventory size: get all items
-		if(getEmptySlots(inv, kititems.size()) == true) { //Check if enough space in inventory is free.
+		if(hasEmptySlots(inv, kititems.size()) == true) { //Check if enough space in inventory is free.
 			for(int i = 0; i<kititems.size(); i++) { //Iterate through all items in kit
 				// A non-numeric amount throws NumberFormatException before clearLists runs; checks
 				// empties the entries before the next call.
@@ -183,7 +183,7 @@ public class PlayerDeathListener implements Listener{
 	   * Counts only null slots; partly filled stacks do not count as space. For example, 3 empty
 	   * slots allow a kit of up to 3 lines.
 	   */
-	  public boolean getEmptySlots(ItemStack[] i, int kitsize) {
+	  public boolean hasEmptySlots(ItemStack[] i, int kitsize) {
 		  int c = 0;
 		  for(ItemStack is : i) {
 			  if(is == null) {

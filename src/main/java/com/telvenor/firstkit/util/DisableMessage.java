@@ -9,7 +9,7 @@ public class DisableMessage implements Listener {
     /*Tells players when they log in that FirstKit failed to load*/
 
     @EventHandler
-    public void login(PlayerJoinEvent event) {
+    public void join(PlayerJoinEvent event) {
         // Sent on every join while this listener is registered, as a message sent while the player
         // is still logging in is lost; always in fixed red rather than the configured Logger colors.
         event.getPlayer().sendMessage(ChatColor.RED + "FirstKit failed to load. Please contact the server administrator");

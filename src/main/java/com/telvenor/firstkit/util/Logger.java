@@ -13,7 +13,7 @@ public class Logger {
     /*Provides methods to log to console or player*/
 
     //Fields for the colors
-    List<ChatColor> ColorCodes;
+    List<ChatColor> colorCodes;
     String positiveColor;
     String negativeColor;
     String errorColor;
@@ -64,23 +64,23 @@ public class Logger {
         // Order is fixed: index 0 is positive, 1 is negative and 2 is error, as read by the three
         // log methods below. valueOf cannot throw here because each name was either validated or
         // is a built-in default.
-        ColorCodes = Arrays.asList(ChatColor.valueOf(positiveColor), ChatColor.valueOf(negativeColor), ChatColor.valueOf(errorColor));
+        colorCodes = Arrays.asList(ChatColor.valueOf(positiveColor), ChatColor.valueOf(negativeColor), ChatColor.valueOf(errorColor));
     }
 
     /**
-     * ColorCodes stays null until initData runs, so calling any of these three methods earlier
+     * colorCodes stays null until initData runs, so calling any of these three methods earlier
      * throws a NullPointerException.
      */
     public void logPositive(CommandSender target, String msg) { //Send positive message
-        target.sendMessage(ColorCodes.get(0) + msg);
+        target.sendMessage(colorCodes.get(0) + msg);
     }
 
     public void logNegative(CommandSender target, String msg) { //Send negative message
-        target.sendMessage(ColorCodes.get(1) + msg);
+        target.sendMessage(colorCodes.get(1) + msg);
     }
 
     public void logException(CommandSender target, String msg) { //an exception has occurred, tell the user
-        target.sendMessage(ColorCodes.get(2) + msg);
+        target.sendMessage(colorCodes.get(2) + msg);
     }
 
     public void logToConsole(FirstKit plugin, String msg, int mode) {
