@@ -27,12 +27,12 @@ public class BaseNoVaultCMDExecutor implements CommandExecutor {
     List<String> kititems = new ArrayList<>();
     List<String> kitamounts = new ArrayList<>();
     private final FirstKit fk;
-    private final YamlConfiguration configuration;
+    private final YamlConfiguration players;
     private final Logger logger;
 
-    public BaseNoVaultCMDExecutor(YamlConfiguration configuration, Logger logger, FirstKit plugin) {
+    public BaseNoVaultCMDExecutor(YamlConfiguration players, Logger logger, FirstKit plugin) {
 
-        this.configuration = configuration;
+        this.players = players;
         this.logger = logger;
         fk = plugin;
 
@@ -74,9 +74,9 @@ public class BaseNoVaultCMDExecutor implements CommandExecutor {
 
                     // Same "<name>-<world>" key as the Vault path. A stored false counts as not
                     // yet received.
-                    if (configuration.isSet(p.getName() + "-" + getworldname(p))) {
+                    if (players.isSet(p.getName() + "-" + getworldname(p))) {
 
-                        if (configuration.getBoolean(p.getName() + "-" + getworldname(p)) == false) {
+                        if (players.getBoolean(p.getName() + "-" + getworldname(p)) == false) {
 
                             addItems(p);
 
@@ -151,8 +151,8 @@ public class BaseNoVaultCMDExecutor implements CommandExecutor {
                 }
 
                 // The key is set and written to disk only after a successful give.
-                configuration.set(p.getName() + "-" + getworldname(p), true);
-                configuration.save(file);
+                players.set(p.getName() + "-" + getworldname(p), true);
+                players.save(file);
                 clearLists();
                 logger.logPositive(p, "You have received a kit!");
 

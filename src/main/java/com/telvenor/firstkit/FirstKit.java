@@ -38,12 +38,12 @@ public final class FirstKit extends JavaPlugin {
         saveDefaultConfig();
         migrateConfig();
 
-        File playerconfig = new File(getDataFolder(), "players");
-        if (!playerconfig.exists()) {
+        File playerfolder = new File(getDataFolder(), "players");
+        if (!playerfolder.exists()) {
 
             try {
 
-                playerconfig.mkdir();
+                playerfolder.mkdir();
 
             } catch (Exception e) {
 
@@ -58,7 +58,7 @@ public final class FirstKit extends JavaPlugin {
 
         }
 
-        File playeryml = new File(playerconfig, "players.yml");
+        File playeryml = new File(playerfolder, "players.yml");
         // Loading a missing file gives an empty configuration. Saving it below creates the file.
         playerfile = YamlConfiguration.loadConfiguration(playeryml);
 
